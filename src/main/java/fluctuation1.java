@@ -61,9 +61,9 @@ public class fluctuation1 extends Applet
 		boolean retrace=true;
 		int dt, nR, nV, nRpnV, nt, xx;
 		Random rnd;
-		public dessin(int nouges, int nvertes, int nt, int dt)
+		public dessin(int nrouges, int nvertes, int nt, int dt)
 		{
-			this.nR=nouges; this.nV=nvertes; this.nRpnV=nouges+nvertes; this.nt=nt; this.dt=dt;
+			this.nR=nrouges; this.nV=nvertes; this.nRpnV=nrouges+nvertes; this.nt=nt; this.dt=dt;
 			totV=0; totR=0; proba=0.5; xx=0; rnd=new Random();
 		}
 		/**
