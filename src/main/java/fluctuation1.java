@@ -59,12 +59,12 @@ public class fluctuation1 extends Applet
 		int w, w1, h, totR, totV, pos, yind, y[];
 		double he, proba;
 		boolean retrace=true;
-		int dt, nR, nV, nRpnV, nt, xx;
+		int dt, nR, nV, nRpnV, nt, echelle;
 		Random rnd;
 		public dessin(int nrouges, int nvertes, int nt, int dt)
 		{
 			this.nR=nrouges; this.nV=nvertes; this.nRpnV=nrouges+nvertes; this.nt=nt; this.dt=dt;
-			totV=0; totR=0; proba=0.5; xx=0; rnd=new Random();
+			totV=0; totR=0; proba=0.5; echelle=0; rnd=new Random();
 		}
 		/**
 		 * Skips the default background clear, since paint covers the whole area with the image.
@@ -113,10 +113,10 @@ public class fluctuation1 extends Applet
 					if ((int)(rnd.nextDouble()*nRpnV)+1<=nR) totR++;
 					else totV++;
 					he=(double)totR/(totR+totV)-proba;
-					// xx 1 multiplies the gap by the number of draws and xx 2 by its square root.
+					// echelle 1 multiplies the gap by the number of draws and echelle 2 by its square root.
 					// For example, a gap of 0.05 after 100 draws becomes 5 or 0.5.
-					if (xx==1) he*=(double)(totR+totV);
-					else if (xx==2) he*=Math.sqrt(totR+totV);
+					if (echelle==1) he*=(double)(totR+totV);
+					else if (echelle==2) he*=Math.sqrt(totR+totV);
 					// Maps he from [-1, 1] onto [0, 1]. Line 112 then places 1 at the top and 0
 					// (he = 0.5) at h/2, on the yellow line. Scaled values outside [-1, 1] land
 					// off the canvas.
@@ -201,9 +201,9 @@ public class fluctuation1 extends Applet
 		}
 		public void itemStateChanged(ItemEvent ie)
 		{
-			if (ie.getSource()==xn) D.xx=1;
-			else if (ie.getSource()==xracn) D.xx=2;
-			else D.xx=0;
+			if (ie.getSource()==xn) D.echelle=1;
+			else if (ie.getSource()==xracn) D.echelle=2;
+			else D.echelle=0;
 		}
 	}
 	public static void main(String args[])
