@@ -115,7 +115,7 @@ public class fluctuation1 extends Applet
 					he=(double)totR/(totR+totV)-proba;
 					// echelle 1 multiplies the gap by the number of draws and echelle 2 by its square root.
 					// For example, a gap of 0.05 after 100 draws becomes 5 or 0.5.
-					if (echelle==1) he*=(double)(totR+totV);
+					if (echelle==1) he*=totR+totV;
 					else if (echelle==2) he*=Math.sqrt(totR+totV);
 					// Maps he from [-1, 1] onto [0, 1]. Line 112 then places 1 at the top and 0
 					// (he = 0.5) at h/2, on the yellow line. Scaled values outside [-1, 1] land
@@ -159,7 +159,7 @@ public class fluctuation1 extends Applet
 			this.D=D;
 			setLayout(new GridLayout(2, 1)); setBackground(Color.lightGray);
 			Panel p1=new Panel(); add(p1);
-			p1.add(ajoutlbl("p =")); p1.add(tproba=new TextField((new Double(D.proba)).toString(), 5));
+			p1.add(ajoutlbl("p =")); p1.add(tproba=new TextField(Double.toString(D.proba), 5));
 			tproba.setFont(f);
 			p1.add(ajoutlbl("n =")); p1.add(tnt=ajouttf(D.nt, 5));
 			p1.add(ok=new Button("Ok"));
@@ -184,10 +184,10 @@ public class fluctuation1 extends Applet
 				if (n>=0) D.nt=n;
 				tnt.setText(Integer.toString(D.nt));
 				double x=D.proba;
-				try { x=(new Double(tproba.getText())).doubleValue(); }
+				try { x=Double.parseDouble(tproba.getText()); }
 				catch (NumberFormatException nfe) {}
 				if (x>=0 && x<=1) D.proba=x;
-				tproba.setText((new Double(D.proba)).toString());
+				tproba.setText(Double.toString(D.proba));
 				if (ae.getSource()==ok) // Ok
 				{
 					// Setting pos to w1 makes the next draw take the wrap branch, which clears the
