@@ -113,13 +113,13 @@ public class fluctuation1 extends Applet
 					if ((int)(rnd.nextDouble()*nRpnV)+1<=nR) totR++;
 					else totV++;
 					he=(double)totR/(totR+totV)-proba;
-					// echelle 1 multiplies the gap by the number of draws and echelle 2 by its square root.
+					// echelle 1 multiplies the gap by the number of draws and 2 by its square root.
 					// For example, a gap of 0.05 after 100 draws becomes 5 or 0.5.
 					if (echelle==1) he*=totR+totV;
 					else if (echelle==2) he*=Math.sqrt(totR+totV);
-					// Maps he from [-1, 1] onto [0, 1]. Line 112 then places 1 at the top and 0
-					// (he = 0.5) at h/2, on the yellow line. Scaled values outside [-1, 1] land
-					// off the canvas.
+					// Maps he from [-1, 1] onto [0, 1]. The fillRect below then places 1 at the top
+					// and 0 (he = 0.5) at h/2, on the yellow line. Scaled values outside [-1, 1]
+					// land off the canvas.
 					he=(he+1)/2;
 					g.setColor(Color.red);
 					g.fillRect(pos, (int)((1-he)*h), 3, 3);
