@@ -138,7 +138,7 @@ public class fluctuation1 extends Applet
 		dessin D;
 		TextField tnt, tproba;
 		Button ok, plus;
-	  Font f=new Font("Arial", Font.PLAIN, 10);
+		Font f=new Font("Arial", Font.PLAIN, 10);
 		private Label ajoutlbl(String s)
 		{
 			Label l=new Label(s);
